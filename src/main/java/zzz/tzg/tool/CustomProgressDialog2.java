@@ -1,0 +1,76 @@
+package zzz.tzg.tool;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorvevio.xiwangou.R;
+
+public class CustomProgressDialog2 extends Dialog {
+    private Context context = null;
+    private static CustomProgressDialog2 customProgressDialog = null;
+
+    public CustomProgressDialog2(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    /**
+     * Unlike the one-argument constructor, this one leaves the context field null.
+     */
+    public CustomProgressDialog2(Context context, int theme) {
+        super(context, theme);
+    }
+
+    /**
+     * Each call builds a new dialog and overwrites the shared static instance, so only the most
+     * recently created dialog is reachable from the instance methods.
+     */
+    public static CustomProgressDialog2 createDialog(Context context) {
+        customProgressDialog = new CustomProgressDialog2(context,
+                R.style.CustomProgressDialog2);
+        customProgressDialog.setContentView(R.layout.customprogressdialog2);
+        customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        return customProgressDialog;
+    }
+
+    /**
+     * This acts on the shared static dialog rather than on this object, starting the frame
+     * animation set as the background of loadingImageView.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        // Skips the animation when no dialog has been created yet.
+        if (customProgressDialog == null) {
+            return;
+        }
+        ImageView imageView = (ImageView) customProgressDialog
+                .findViewById(R.id.loadingImageView);
+        AnimationDrawable animationDrawable = (AnimationDrawable) imageView
+                .getBackground();
+        animationDrawable.start();
+    }
+
+    /**
+     * Does not change anything; returns the shared dialog.
+     */
+    public CustomProgressDialog2 setTitile(String strTitle) {
+        return customProgressDialog;
+    }
+
+    /**
+     * Sets the loading message of the shared dialog.
+     */
+    public CustomProgressDialog2 setMessage(String strMessage) {
+        TextView tvMsg = (TextView) customProgressDialog
+                .findViewById(R.id.id_tv_loadingmsg);
+        tvMsg.setTextSize(16);
+        if (tvMsg != null) {
+            tvMsg.setText(strMessage);
+        }
+        return customProgressDialog;
+    }
+}

@@ -29,7 +29,7 @@ import com.lorvevio.xiwangou.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import zzz.tzg.tool.CustomProgressDialog3;
+import zzz.tzg.tool.CustomProgressDialog2;
 import zzz.tzg.tool.MyLogger;
 import zzz.tzg.tool.swipebacklayout.SwipeBackActivity;
 
@@ -56,7 +56,7 @@ public class WwwNoAutoTitleActivity extends SwipeBackActivity implements View.On
 	/**
 	 * 加载进度条
 	 */
-	private CustomProgressDialog3 progressDialog = null;
+	private CustomProgressDialog2 progressDialog = null;
 	
 	/**
 	 * Reads the launch extras into fields. Any absent extra becomes null, replacing the ""
@@ -334,7 +334,7 @@ public class WwwNoAutoTitleActivity extends SwipeBackActivity implements View.On
 	       	// page shows a fresh one.
 	       	if (progressDialog == null)
 	       	{
-	       		progressDialog = CustomProgressDialog3.createDialog(WwwNoAutoTitleActivity.this);
+	       		progressDialog = CustomProgressDialog2.createDialog(WwwNoAutoTitleActivity.this);
 	       		progressDialog.setMessage("loading...");
 	       		progressDialog.show();
 	       	}

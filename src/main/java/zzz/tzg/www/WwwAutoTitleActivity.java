@@ -128,6 +128,17 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 				tvTitle.setText(title);
 				titles.add(title);
 			}
+
+			/*
+			 * 在手机上调用网页的javascript的alert方法
+			 * **/
+			@Override
+			public boolean onJsAlert(WebView view, String url,
+					String message, final android.webkit.JsResult result) {
+				Toast.makeText(WwwAutoTitleActivity.this, message, Toast.LENGTH_LONG).show();
+				result.confirm();
+				return true;
+			}
 		   
 				
 		};
@@ -209,19 +220,6 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 				www.getSettings().setJavaScriptEnabled(true);
 				www.setHorizontalScrollBarEnabled(false);
 				www.setVerticalScrollBarEnabled(false);
-				/*
-				 * 在手机上调用网页的javascript的alert方法
-				 * **/
-				www.setWebChromeClient(new WebChromeClient(){
-					@Override
-					public boolean onJsAlert(WebView view, String url,
-							String message, final android.webkit.JsResult result) {
-						Toast.makeText(WwwAutoTitleActivity.this, message, Toast.LENGTH_LONG).show();
-						result.confirm();
-						return true;
-					}
-				});
-				
 				if(!Url.startsWith("file:")){
 					//根据http状态码显示错误页面。
 					int httpstatus = getRespStatus(Url);

@@ -110,14 +110,14 @@ public class WwwNoAutoTitleActivity extends SwipeBackActivity implements View.On
 			public boolean onTouch(View v, MotionEvent event)
 
 			{
-				// ACTION_UP resets the background and closes the page; it falls through to return
-				// false, so the click listener may also fire.
+				// ACTION_UP resets the background and acts as the click: steps back, or closes the
+				// page when there is no history.
 				if (event.getAction() == MotionEvent.ACTION_UP)
 
 				{
 					tvBack.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.toolbar_left));
-					WwwNoAutoTitleActivity.this.finish();
+					onClick(v);
 
 				}
 

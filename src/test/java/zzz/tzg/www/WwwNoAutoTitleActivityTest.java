@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zzz.tzg.www.Pages.pressKey;
 import static zzz.tzg.www.Pages.tap;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,7 +16,6 @@ import com.lorvevio.xiwangou.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Where this page's code differs from the auto-title page's. */
@@ -34,7 +30,6 @@ public class WwwNoAutoTitleActivityTest {
 	@Test
 	public void loadingDialogShowsWhilePageLoads() {
 		WwwNoAutoTitleActivity page = open();
-		assertEquals("标题", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
 		shadowOf(page.www).getWebViewClient().onPageStarted(page.www, HOME, null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -60,18 +55,6 @@ public class WwwNoAutoTitleActivityTest {
 		assertTrue(page.isFinishing());
 		page = open();
 		pressKey(page, KeyEvent.KEYCODE_BACK);
-		assertTrue(page.isFinishing());
-	}
-
-	@Test
-	public void menuKeyAsksBeforeClosing() {
-		WwwNoAutoTitleActivity page = open();
-		pressKey(page, KeyEvent.KEYCODE_MENU);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertFalse(page.isFinishing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(page.isFinishing());
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zzz.tzg.www.Pages.open;
 import static zzz.tzg.www.Pages.pressKey;
 import static zzz.tzg.www.Pages.tap;
 

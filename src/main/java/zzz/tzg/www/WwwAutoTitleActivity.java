@@ -177,9 +177,11 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 						if(www.canGoBack()){	
 							www.stopLoading();
 							www.goBack();
-							titles.remove(titles.size() - 1);
-							String mTitle = titles.get(titles.size() - 1).toString();
-							tvTitle.setText(mTitle);							
+							if(titles.size() > 1){
+								titles.remove(titles.size() - 1);
+								String mTitle = titles.get(titles.size() - 1).toString();
+								tvTitle.setText(mTitle);
+							}
 						}else{
 							finish();
 						}
@@ -330,9 +332,11 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 	    public boolean onKeyDown(int keyCode, KeyEvent event) { 	    	      
 	        if ((keyCode == KeyEvent.KEYCODE_BACK) && www.canGoBack()) { // 表示按返回键 时的操作 
 	        	www.goBack(); // 后退 
-	        	titles.remove(titles.size() - 1);
-				String mTitle = titles.get(titles.size() - 1).toString();
-				tvTitle.setText(mTitle);
+	        	if(titles.size() > 1){
+	        		titles.remove(titles.size() - 1);
+	        		String mTitle = titles.get(titles.size() - 1).toString();
+	        		tvTitle.setText(mTitle);
+	        	}
 	            return true;  // 已处理 
 	        }
 	       

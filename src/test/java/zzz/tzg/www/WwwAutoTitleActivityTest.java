@@ -108,6 +108,13 @@ public class WwwAutoTitleActivityTest {
 		assertEquals("首页", title(page));
 		assertFalse(page.isFinishing());
 
+		shadowOf(page.www).pushEntryToHistory("http://example.com/3");
+		pressKey(page, KeyEvent.KEYCODE_BACK);
+		shadowOf(page.www).pushEntryToHistory("http://example.com/3");
+		tap(page.findViewById(R.id.tvBack));
+		assertEquals(4, shadowOf(page.www).getGoBackInvocations());
+		assertEquals("首页", title(page));
+
 		tap(page.findViewById(R.id.tvBack));
 		assertTrue(page.isFinishing());
 		WwwAutoTitleActivity other = open(HOME);

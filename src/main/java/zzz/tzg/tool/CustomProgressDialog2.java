@@ -11,7 +11,7 @@ import com.lorvevio.xiwangou.R;
 
 public class CustomProgressDialog2 extends Dialog {
     private Context context = null;
-    private static CustomProgressDialog2 customProgressDialog = null;
+    private CustomProgressDialog2 customProgressDialog = this;
 
     public CustomProgressDialog2(Context context) {
         super(context);
@@ -26,11 +26,10 @@ public class CustomProgressDialog2 extends Dialog {
     }
 
     /**
-     * Each call builds a new dialog and overwrites the shared static instance, so only the most
-     * recently created dialog is reachable from the instance methods.
+     * Each call builds a new dialog; no static field keeps it or its context.
      */
     public static CustomProgressDialog2 createDialog(Context context) {
-        customProgressDialog = new CustomProgressDialog2(context,
+        CustomProgressDialog2 customProgressDialog = new CustomProgressDialog2(context,
                 R.style.CustomProgressDialog2);
         customProgressDialog.setContentView(R.layout.customprogressdialog2);
         customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -38,12 +37,10 @@ public class CustomProgressDialog2 extends Dialog {
     }
 
     /**
-     * This acts on the shared static dialog rather than on this object, starting the frame
-     * animation set as the background of loadingImageView.
+     * Starts the frame animation set as the background of this dialog's loadingImageView.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // Skips the animation when no dialog has been created yet.
         if (customProgressDialog == null) {
             return;
         }
@@ -55,14 +52,14 @@ public class CustomProgressDialog2 extends Dialog {
     }
 
     /**
-     * Does not change anything; returns the shared dialog.
+     * Does not change anything; returns this dialog.
      */
     public CustomProgressDialog2 setTitile(String strTitle) {
         return customProgressDialog;
     }
 
     /**
-     * Sets the loading message of the shared dialog.
+     * Sets the loading message of this dialog.
      */
     public CustomProgressDialog2 setMessage(String strMessage) {
         TextView tvMsg = (TextView) customProgressDialog

@@ -289,6 +289,7 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 	        while((line = bufReader.readLine()) != null) { 
 	            Result += line; 
 	        } 
+	        bufReader.close();
 	        log.e("Result>>>" + Result);
 	    } catch (Exception e) { 
 	        e.printStackTrace(); 

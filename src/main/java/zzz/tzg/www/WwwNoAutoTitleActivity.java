@@ -254,6 +254,7 @@ public class WwwNoAutoTitleActivity extends SwipeBackActivity implements View.On
 				{
 			        Result+=line; 
 			    }  
+				bufReader.close();
 				log.e("Result>>>"+Result);
 			} 
 			catch (Exception e) {e.printStackTrace();} 

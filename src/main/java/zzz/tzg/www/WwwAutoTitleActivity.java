@@ -148,6 +148,14 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(main == this){
+			main = null;
+		}
+		super.onDestroy();
+	}
+
 	private void SetView(){
 		//如果系统级，只需要设成全屏层次。
 		if(sys.equals("all"))

@@ -79,11 +79,20 @@ public class WwwNoAutoTitleActivity extends SwipeBackActivity implements View.On
 	{
 		super.onCreate(savedInstanceState);
 		// Kept in a static field so other code can reach the live page; it points to the last
-		// created instance.
+		// created instance until that one is destroyed.
 		main=this;
         SetValue();
 		SetView();
 		SetViewAttribute();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		if(main==this)
+		{
+			main=null;
+		}
+		super.onDestroy();
 	}
 	
 	private void SetView()

@@ -9,10 +9,9 @@ public class MyLogger {
 	private String mClassName; // 类名
 	private static Hashtable<String, MyLogger> sLoggerTable = new Hashtable<String, MyLogger>();
 	/**
-	 * Android's log priorities run VERBOSE=2, DEBUG=3, INFO=4, WARN=5, ERROR=6, so a value of 2
-	 * lets every level through.
+	 * Android's log priorities rise from VERBOSE to ERROR, so VERBOSE lets every level through.
 	 */
-	private static final int logLevel = 2;
+	private static final int logLevel = Log.VERBOSE;
 	private static final boolean logFlag = true;//false不允许输出
 	private static MyLogger tlog;
 	private static MyLogger otherlog;

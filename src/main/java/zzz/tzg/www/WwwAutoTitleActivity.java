@@ -29,6 +29,7 @@ import com.lorvevio.xiwangou.R;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 		
 		//安卓4.4以上。
 		Integer version = Integer.valueOf(android.os.Build.VERSION.SDK);
-		if(version >= 19)
+		if(version >= android.os.Build.VERSION_CODES.KITKAT)
 		{
 			//电池栏和目前的View布局一样的背景色。
 			int top = getStatusHeight.Do(WwwAutoTitleActivity.this);
@@ -234,14 +235,14 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 					//根据http状态码显示错误页面。
 					int httpstatus = getRespStatus(Url);
 					log.e("httpstatus>>>" + httpstatus);
-						if(httpstatus == 200){
+						if(httpstatus == HttpURLConnection.HTTP_OK){
 							www.loadUrl(Url);
 						}
-						if(httpstatus == 404){	
+						if(httpstatus == HttpURLConnection.HTTP_NOT_FOUND){	
 							www.stopLoading();
 							www.loadUrl("file:///android_asset/HTTPERROR/404.html");
 						}
-						if(httpstatus == 500){	
+						if(httpstatus == HttpURLConnection.HTTP_INTERNAL_ERROR){	
 							www.stopLoading();
 							www.loadUrl("file:///android_asset/HTTPERROR/500.html");
 						}					
@@ -309,7 +310,7 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 	 * http状态，始终视为有效(200)
 	 * **/
 	private int getRespStatus(String url) {
-		return 200;
+		return HttpURLConnection.HTTP_OK;
 	 }
 	
 	@Override
@@ -386,14 +387,14 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 					//根据http状态码显示错误页面。
 					int httpstatus = getRespStatus(Url);
 					log.e("httpstatus>>>" + httpstatus);
-						if(httpstatus == 200){
+						if(httpstatus == HttpURLConnection.HTTP_OK){
 							 view.loadUrl(url); 
 						}
-						if(httpstatus == 404){	
+						if(httpstatus == HttpURLConnection.HTTP_NOT_FOUND){	
 							view.stopLoading();
 							view.loadUrl("file:///android_asset/HTTPERROR/404.html");
 						}
-						if(httpstatus == 500){	
+						if(httpstatus == HttpURLConnection.HTTP_INTERNAL_ERROR){	
 							view.stopLoading();
 							view.loadUrl("file:///android_asset/HTTPERROR/500.html");
 						}						

@@ -28,6 +28,7 @@ import com.lorvevio.xiwangou.R;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 
 import zzz.tzg.tool.CustomProgressDialog2;
 import zzz.tzg.tool.MyLogger;
@@ -109,7 +110,7 @@ public class WwwNoAutoTitleActivity extends SwipeBackActivity implements View.On
 		}
 		setContentView(R.layout.www_main_read);
 		top=(LinearLayout)findViewById(R.id.top);
-		if(screen.equals("all")){top.setVisibility(8);}
+		if(screen.equals("all")){top.setVisibility(View.GONE);}
 		tvBack=(TextView)findViewById(R.id.tvBack);
 		tvBack.setVisibility(View.VISIBLE);
 		tvBack.setOnClickListener(this);
@@ -194,16 +195,16 @@ public class WwwNoAutoTitleActivity extends SwipeBackActivity implements View.On
 				// every non-file URL is loaded directly.
 				int httpstatus=getRespStatus(this.Url);
 				log.e("httpstatus>>>"+httpstatus);
-				if(httpstatus==200)
+				if(httpstatus==HttpURLConnection.HTTP_OK)
 				{
 					this.www.loadUrl(this.Url);
 				}
-				if(httpstatus==404) 
+				if(httpstatus==HttpURLConnection.HTTP_NOT_FOUND) 
 				{
 					www.stopLoading();
 					www.loadUrl("file:///android_asset/HTTPERROR/404.html");
 				}	
-				if(httpstatus==500) 
+				if(httpstatus==HttpURLConnection.HTTP_INTERNAL_ERROR) 
 				{
 					www.stopLoading();
 					www.loadUrl("file:///android_asset/HTTPERROR/500.html");
@@ -271,7 +272,7 @@ public class WwwNoAutoTitleActivity extends SwipeBackActivity implements View.On
 	 }
 	private int getRespStatus(String url)
 	{
-		return 200;
+		return HttpURLConnection.HTTP_OK;
 	}
 	/**
 	 * 点击事件
@@ -363,16 +364,16 @@ public class WwwNoAutoTitleActivity extends SwipeBackActivity implements View.On
 				// Checks the page's start URL, not the clicked one.
 				int httpstatus=getRespStatus(Url);
 				log.e("httpstatus>>>"+httpstatus);
-				if(httpstatus==200)
+				if(httpstatus==HttpURLConnection.HTTP_OK)
 				{
 					view.loadUrl(url);
 				}
-				if(httpstatus==404) 
+				if(httpstatus==HttpURLConnection.HTTP_NOT_FOUND) 
 				{
 					view.stopLoading();
 					view.loadUrl("file:///android_asset/HTTPERROR/404.html");
 				}	
-				if(httpstatus==500) 
+				if(httpstatus==HttpURLConnection.HTTP_INTERNAL_ERROR) 
 				{
 					view.stopLoading();
 					view.loadUrl("file:///android_asset/HTTPERROR/500.html");

@@ -124,7 +124,7 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 
 				//大于7个字，截取前7个字
 				if(title.length() > 7){
-					title = title.substring(0, 7) + "";
+					title = title.substring(0, 7);
 				}
 				tvTitle.setText(title);
 				titles.add(title);
@@ -188,8 +188,7 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 							www.goBack();
 							if(titles.size() > 1){
 								titles.remove(titles.size() - 1);
-								String mTitle = titles.get(titles.size() - 1).toString();
-								tvTitle.setText(mTitle);
+								tvTitle.setText(titles.get(titles.size() - 1));
 							}
 						}else{
 							finish();
@@ -344,8 +343,7 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 	        	www.goBack(); // 后退 
 	        	if(titles.size() > 1){
 	        		titles.remove(titles.size() - 1);
-	        		String mTitle = titles.get(titles.size() - 1).toString();
-	        		tvTitle.setText(mTitle);
+	        		tvTitle.setText(titles.get(titles.size() - 1));
 	        	}
 	            return true;  // 已处理 
 	        }
@@ -449,8 +447,8 @@ public class WwwAutoTitleActivity extends SwipeBackActivity
 						UrlArr=cn.split(",");
 					}
 				
-					String TitleName = UrlArr[0].toString();
-					String Url = UrlArr[1].toString();
+					String TitleName = UrlArr[0];
+					String Url = UrlArr[1];
 
 					//打开新页面
 					Intent intent = new Intent(WwwAutoTitleActivity.this, WwwAutoTitleActivity.class);

@@ -11,7 +11,6 @@ import com.lorvevio.xiwangou.R;
 
 public class CustomProgressDialog2 extends Dialog {
     private Context context = null;
-    private CustomProgressDialog2 customProgressDialog = this;
 
     public CustomProgressDialog2(Context context) {
         super(context);
@@ -41,11 +40,7 @@ public class CustomProgressDialog2 extends Dialog {
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (customProgressDialog == null) {
-            return;
-        }
-        ImageView imageView = (ImageView) customProgressDialog
-                .findViewById(R.id.loadingImageView);
+        ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView
                 .getBackground();
         animationDrawable.start();
@@ -55,19 +50,18 @@ public class CustomProgressDialog2 extends Dialog {
      * Does not change anything; returns this dialog.
      */
     public CustomProgressDialog2 setTitile(String strTitle) {
-        return customProgressDialog;
+        return this;
     }
 
     /**
      * Sets the loading message of this dialog.
      */
     public CustomProgressDialog2 setMessage(String strMessage) {
-        TextView tvMsg = (TextView) customProgressDialog
-                .findViewById(R.id.id_tv_loadingmsg);
+        TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
         tvMsg.setTextSize(16);
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }
-        return customProgressDialog;
+        return this;
     }
 }

@@ -25,7 +25,7 @@ public class CustomProgressDialog2 extends Dialog {
     }
 
     /**
-     * Each call builds a new dialog; no static field keeps it or its context.
+     * Builds a new loading dialog from its layout and style, centred on the screen.
      */
     public static CustomProgressDialog2 createDialog(Context context) {
         CustomProgressDialog2 customProgressDialog = new CustomProgressDialog2(context,
